@@ -36,10 +36,11 @@ public class RedirectHandler extends HandlerWrapper {
                 return;
             }
 
-            response.sendRedirect(_redirectURL);
-
             if (_permanent) {
                 response.setStatus(301);
+                response.setHeader("Location", _redirectURL);
+            } else {
+                response.sendRedirect(_redirectURL);
             }
 
             base_request.setHandled(true);

@@ -38,6 +38,9 @@ public class RedirectHandlerTest {
     public void redirectsGetOfRoot() throws Exception {
         assertEquals(302, status("GET", "/"));
         assertEquals("/README.md", new URL(_connection.getHeaderField("Location")).getPath());
+        ((RedirectHandler) _server.getHandler()).setPermanent(true);
+        assertEquals(301, status("GET", "/"));
+        assertEquals("/README.md", _connection.getHeaderField("Location"));
     }
 
     @Test
