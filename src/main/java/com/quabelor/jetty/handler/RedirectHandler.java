@@ -30,9 +30,8 @@ public class RedirectHandler extends HandlerWrapper {
             if (response.isCommitted() || base_request.isHandled()) {
                 return;
             }
-            // A GET of "/" returns here, or when already handled, without ever reaching the
-            // wrapped handler.
             if (_redirectURL == null) {
+                super.handle(target, request, response, dispatch);
                 return;
             }
 

@@ -47,5 +47,7 @@ public class RedirectHandlerTest {
     public void passesOtherRequestsToWrappedHandler() throws Exception {
         assertEquals(200, status("GET", "/README.md"));
         assertEquals(403, status("HEAD", "/"));
+        ((RedirectHandler) _server.getHandler()).setRedirectURL(null);
+        assertEquals(403, status("GET", "/"));
     }
 }
