@@ -36,7 +36,7 @@ public class RedirectHandler extends HandlerWrapper {
             }
 
             if (_permanent) {
-                response.setStatus(301);
+                response.setStatus(HttpServletResponse.SC_MOVED_PERMANENTLY);
                 response.setHeader("Location", _redirectURL);
             } else {
                 response.sendRedirect(_redirectURL);
