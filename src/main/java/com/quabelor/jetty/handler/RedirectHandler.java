@@ -21,9 +21,7 @@ public class RedirectHandler extends HandlerWrapper {
     @Override
     public void handle(String target, HttpServletRequest request, HttpServletResponse response, int dispatch)
             throws IOException, ServletException {
-        String method = request.getMethod();
-
-        if (method.equals("GET") && request.getRequestURI().equals("/")) {
+        if (request.getMethod().equals("GET") && request.getRequestURI().equals("/")) {
             // A wrapped request is not a Request, so the connection's request is used instead.
             Request base_request = request instanceof Request?(Request)request:HttpConnection.getCurrentConnection().getRequest();
 
